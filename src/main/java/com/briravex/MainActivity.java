@@ -960,7 +960,7 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface {
 
         // sacuvanje texta kao novog vrednosti
         String tmpEditTextString = editText.getText().toString();
-        if (!noteText.equalsIgnoreCase(tmpEditTextString)) {
+        if (!noteText.equals(tmpEditTextString)) {
             noteText = tmpEditTextString;
         }
 

@@ -1,0 +1,92 @@
+package com.briravex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.RemoteViewsService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The app's start here: does the home screen's part, places a widget, opens the editor from it and
+ * then the tutorial, and saves a PNG of each under target/screens/. Run: mvn -B test -Dtest=Launch
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = shadowOf(AppWidgetManager.getInstance(app))
+                .createWidget(StickyNotesAppWidgetProvider.class, R.layout.widget_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+
+        // The launcher binds the widget's RemoteViewsService and shows the factory's rows
+        Intent service = new Intent(app, StickyNotesAppWidgetService.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        final RemoteViewsService.RemoteViewsFactory factory = Robolectric
+                .buildService(StickyNotesAppWidgetService.class, service).create().get()
+                .onGetViewFactory(service);
+        factory.onCreate();
+        ((ListView) widget.findViewById(R.id.widget_notes_list)).setAdapter(new BaseAdapter() {
+            public int getCount() { return factory.getCount(); }
+            public Object getItem(int position) { return null; }
+            public long getItemId(int position) { return factory.getItemId(position); }
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return factory.getViewAt(position).apply(parent.getContext(), parent);
+            }
+        });
+        int size = (int) (220 * app.getResources().getDisplayMetrics().density);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, size, size);
+        save(widget, "widget");
+
+        widget.findViewById(R.id.widget).performClick();
+        Activity editor = open(shadowOf(app).getNextStartedActivity());
+        save(editor.getWindow().getDecorView(), "editor");
+
+        editor.findViewById(R.id.how_to_use_button).performClick();
+        Activity tutorial = open(shadowOf(app).getNextStartedActivity());
+        save(tutorial.getWindow().getDecorView(), "tutorial");
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    private static void save(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.DKGRAY);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println(file.getAbsolutePath());
+    }
+}
