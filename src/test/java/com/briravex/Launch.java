@@ -4,12 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -20,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The app's start here: does the home screen's part, places a widget, opens the editor from it and
@@ -35,18 +31,12 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        int id = shadowOf(AppWidgetManager.getInstance(app))
-                .createWidget(StickyNotesAppWidgetProvider.class, R.layout.widget_layout);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        Application app = HomeScreen.app();
+        int id = HomeScreen.place();
+        View widget = HomeScreen.widget(id);
 
         // The launcher binds the widget's RemoteViewsService and shows the factory's rows
-        Intent service = new Intent(app, StickyNotesAppWidgetService.class)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        final RemoteViewsService.RemoteViewsFactory factory = Robolectric
-                .buildService(StickyNotesAppWidgetService.class, service).create().get()
-                .onGetViewFactory(service);
+        final RemoteViewsService.RemoteViewsFactory factory = HomeScreen.factory(id);
         factory.onCreate();
         ((ListView) widget.findViewById(R.id.widget_notes_list)).setAdapter(new BaseAdapter() {
             public int getCount() { return factory.getCount(); }
@@ -74,7 +64,7 @@ public class Launch {
     private static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        HomeScreen.idle(3000);
         return activity;
     }
 
