@@ -8,6 +8,7 @@ import static com.briravex.HomeScreen.openEditor;
 import static com.briravex.HomeScreen.place;
 import static com.briravex.HomeScreen.prefs;
 import static com.briravex.HomeScreen.shownText;
+import static com.briravex.HomeScreen.startedActivity;
 import static com.briravex.WidgetTest.GREEN_MAGNET;
 import static com.briravex.WidgetTest.PINK_NOTE;
 import static com.briravex.WidgetTest.PURPLE_MAGNET;
@@ -49,10 +50,6 @@ public class EditorTest {
 
     static int previewMagnet(MainActivity editor) {
         return colour(((ImageView) editor.findViewById(R.id.widget_magnet_image)).getDrawable());
-    }
-
-    static String startedActivity() {
-        return shadowOf(app()).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Lays a list out as if the option panel had a keyboard's height, and taps a row. */

@@ -86,6 +86,11 @@ final class HomeScreen {
         return editor;
     }
 
+    /** The class name of the next activity that the app started. */
+    static String startedActivity() {
+        return shadowOf(app()).getNextStartedActivity().getComponent().getClassName();
+    }
+
     static SharedPreferences prefs() {
         return app().getSharedPreferences(app().getString(R.string.prefs_name), Context.MODE_PRIVATE);
     }

@@ -7,6 +7,7 @@ import static com.briravex.HomeScreen.key;
 import static com.briravex.HomeScreen.place;
 import static com.briravex.HomeScreen.prefs;
 import static com.briravex.HomeScreen.shownText;
+import static com.briravex.HomeScreen.startedActivity;
 import static com.briravex.HomeScreen.widget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,8 +85,7 @@ public class WidgetTest {
     public void openAppBroadcastOpensEditor() {
         app().sendBroadcast(new Intent(StickyNotesAppWidgetProvider.ACTION_OPEN_APP));
         idle(0);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedActivity());
     }
 
     @Test
