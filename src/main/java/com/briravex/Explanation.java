@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 
 /**
  * Shows one manufacturer's tutorial page. The page is whatever layoutId the creator set before the
- * fragment is shown. It is not stored in arguments.
+ * fragment is shown. It is not stored in arguments, but kept in the saved state, so a fragment
+ * that the system recreates shows the same page.
  */
 public class Explanation extends Fragment {
 
@@ -19,6 +20,20 @@ public class Explanation extends Fragment {
     public static final int huaweiLayoutId = R.layout.fragment_exp_huawei;
     public int layoutId;
     View rootView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            layoutId = savedInstanceState.getInt("layoutId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("layoutId", layoutId);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -45,9 +45,8 @@ public class ExplanationFragment extends Fragment {
         // screenWidth is still 0, the search returns 9.
         int newFontSize = GfxUtils.findMaxFontSizeToFitWidth(text,
                 GfxUtils.screenWidth, GfxUtils.screenWidth, textPaint);
-        // The search works in pixels, but TextView.setTextSize takes sp, so the result is divided
-        // by scale. For example, 90 px at scale 3.0 gives 30 sp.
-        titleTv.setTextSize(newFontSize / GfxUtils.scale);
+        // The search works in pixels, so the size is set in pixels.
+        titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, newFontSize);
     }
 
     private void updateTabs() {

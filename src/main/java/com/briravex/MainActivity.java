@@ -456,12 +456,13 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface {
                                 bgsContainerSv.setVisibility(View.GONE);
                                 saveButtonContainer.setVisibility(View.GONE);
 
-                                // Setting this flag means edit mode is active, so when the
-                                // keyboard later closes, the else branch keeps the bar and shows
-                                // the sub-bar instead of restoring the option rows.
-                                hideOnlyKeyboard = true;
                                 selectOnlyOneTextOption(textOptionEdit);
                                 setTextLayoutVisibility(false);
+                                // Setting this flag means edit mode is active, so when the
+                                // keyboard later closes, the else branch keeps the bar and shows
+                                // the sub-bar instead of restoring the option rows. It is set
+                                // after setTextLayoutVisibility, which clears it.
+                                hideOnlyKeyboard = true;
 
                             } else if (clickedTextEdit) { // View is VISIBLE
                                 clickedTextEdit = false;

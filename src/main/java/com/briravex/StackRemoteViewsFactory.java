@@ -58,11 +58,8 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             prefs = context.getSharedPreferences(context.getString(R.string.prefs_name), Context.MODE_PRIVATE);
         }
 
-        // The same RemoteViews is reused on every call. Each adjust step overwrites everything it
-        // sets, so nothing from the previous state survives.
-        if (views == null) {
-            views = new RemoteViews(context.getPackageName(), R.layout.widget_row);
-        }
+        // A new RemoteViews on every call, so the actions of earlier calls don't pile up in it.
+        views = new RemoteViews(context.getPackageName(), R.layout.widget_row);
 
         // Set the text align
         adjustTextAlign(views);

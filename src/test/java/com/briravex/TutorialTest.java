@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -81,6 +82,13 @@ public class TutorialTest {
                 assertTrue(width <= GfxUtils.screenWidth && width > GfxUtils.screenWidth * 0.8);
             }
         }
+
+        // Turning the device recreates the shown pages from their saved state
+        ActivityController<TutorialActivity> turned = Robolectric.buildActivity(TutorialActivity.class).setup();
+        turned.get().findViewById(R.id.tutorial_add_widget_button).performClick();
+        idle(0);
+        turned.recreate();
+        idle(0);
     }
 
     @Test

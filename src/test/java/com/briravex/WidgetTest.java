@@ -2,6 +2,7 @@ package com.briravex;
 
 import static com.briravex.HomeScreen.app;
 import static com.briravex.HomeScreen.colour;
+import static com.briravex.HomeScreen.factory;
 import static com.briravex.HomeScreen.idle;
 import static com.briravex.HomeScreen.key;
 import static com.briravex.HomeScreen.place;
@@ -17,10 +18,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,6 +45,14 @@ public class WidgetTest {
 
     static ComponentName provider() {
         return new ComponentName(app(), StickyNotesAppWidgetProvider.class);
+    }
+
+    static int parcelSize(RemoteViews views) {
+        Parcel parcel = Parcel.obtain();
+        views.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
     }
 
     @Test
@@ -70,6 +82,10 @@ public class WidgetTest {
 
         prefs().edit().putString(key(id, R.string._key_SelectedValue_Text_), "").commit();
         assertEquals(app().getString(R.string.edit_hint), shownText(id).getText().toString());
+
+        // Redrawing the row many times does not make it grow
+        RemoteViewsService.RemoteViewsFactory rows = factory(id);
+        assertEquals(parcelSize(rows.getViewAt(0)), parcelSize(rows.getViewAt(0)));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class LoadingHelper {
      */
     public void hideLoading() {
         if (progressBar != null) {
-            progressBar.setProgress(100);
+            progressBar.setProgress(loadingDuration);
         }
 
         if (loadingContainerR != null) {
