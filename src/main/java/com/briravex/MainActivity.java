@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -305,11 +306,11 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface {
      * should be one of those five.
      */
     public void selectOnlyOneTextOption(ImageView v) {
-        textOptionEdit.setBackgroundColor(0x00000000);
-        textOptionSizeAndStyle.setBackgroundColor(0x00000000);
-        textOptionColor.setBackgroundColor(0x00000000);
-        textOptionAlign.setBackgroundColor(0x00000000);
-        textOptionOk.setBackgroundColor(0x00000000);
+        textOptionEdit.setBackgroundColor(Color.TRANSPARENT);
+        textOptionSizeAndStyle.setBackgroundColor(Color.TRANSPARENT);
+        textOptionColor.setBackgroundColor(Color.TRANSPARENT);
+        textOptionAlign.setBackgroundColor(Color.TRANSPARENT);
+        textOptionOk.setBackgroundColor(Color.TRANSPARENT);
 
         v.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
     }

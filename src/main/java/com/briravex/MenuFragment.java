@@ -19,12 +19,11 @@ public class MenuFragment extends Fragment  {
 
         rootView = inflater.inflate(R.layout.fragment_menu, container, false);
 
-        // The cast holds only while TutorialActivity hosts this fragment. The index passed, 2 here
-        // and 3 below, is interpreted by switchFragment.
+        // The cast holds only while TutorialActivity hosts this fragment.
         rootView.findViewById(R.id.tutorial_add_widget_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((TutorialActivity) getActivity()).switchFragment(2);
+                ((TutorialActivity) getActivity()).switchFragment(TutorialActivity.CURRENT_FRAGMENT_EXPLANATION);
             }
         });
 
@@ -32,7 +31,7 @@ public class MenuFragment extends Fragment  {
         rootView.findViewById(R.id.tutorial_resize_widget_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((TutorialActivity) getActivity()).switchFragment(3);
+                ((TutorialActivity) getActivity()).switchFragment(TutorialActivity.CURRENT_FRAGMENT_RESIZE);
             }
         });
 

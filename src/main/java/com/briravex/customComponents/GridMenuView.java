@@ -48,7 +48,7 @@ public class GridMenuView extends LinearLayout {
         thisView = inflater.inflate(R.layout.layout_grid_menu_view, this);
 
         // Six items per row.
-        layoutManager = new GridLayoutManager(context, 6);
+        layoutManager = new GridLayoutManager(context, ColorsAdapter.NUM_OF_COLUMNS);
         recyclerView = (RecyclerView) thisView.findViewById(R.id.menu_container);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
