@@ -616,9 +616,9 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface {
         // the opened widget is no longer among the current widgets. The sort above is required
         // because binarySearch only works on a sorted array; for example, ids {7, 3} become {3,
         // 7}, and looking up 5 gives a negative result.
-        boolean isLastWidgetStillAlive = Arrays.binarySearch(ids, currentAppWidgetId) < 0;
+        boolean isLastWidgetDeleted = Arrays.binarySearch(ids, currentAppWidgetId) < 0;
 
-        if(noWidgets || (alreadyEnteredAppByClickOnWidget && isLastWidgetStillAlive)) {
+        if(noWidgets || (alreadyEnteredAppByClickOnWidget && isLastWidgetDeleted)) {
             currentAppWidgetId = -1;
             getIntent().putExtra(getString(R.string.clicked_widget_id), -1);
             // recreate() is asynchronous, so the rest of this method still runs with the id set to

@@ -130,7 +130,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
         colors = new ArrayList<Integer>();
 
         int saturationSteps = 4;
-        double stratuationStep = 1.0 / (double) saturationSteps;
+        double saturationStep = 1.0 / (double) saturationSteps;
 
         int brightnessSteps = 4;
         double brightnessStep = 1.0 / brightnessSteps;
@@ -151,9 +151,9 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
 
         for(double currentHue = 0.0; currentHue < 360.0; currentHue += hueStep){
             //Saturation
-            for(double currentStratuation = stratuationStep; currentStratuation <= 1.0; currentStratuation += stratuationStep){
+            for(double currentSaturation = saturationStep; currentSaturation <= 1.0; currentSaturation += saturationStep){
                 hsv[0] = (float)currentHue;
-                hsv[1] = (float)currentStratuation;
+                hsv[1] = (float)currentSaturation;
                 hsv[2] = 1f;
 
                 colors.add(Color.HSVToColor(hsv));
