@@ -24,8 +24,7 @@ public class ExplanationFragment extends Fragment {
     ViewPager mViewPager;
 
     public static ExplanationFragment newInstance() {
-        ExplanationFragment fragment = new ExplanationFragment();
-        return fragment;
+        return new ExplanationFragment();
     }
 
     @Override

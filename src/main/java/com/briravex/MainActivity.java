@@ -1147,7 +1147,7 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface {
         // The banner is always fetched for bannerId, whatever actionID was passed.
         ViewGroup banner = CMSMain.bannerViewForActionID(this, getString(R.string.bannerId));
         if (banner != null) {
-            RelativeLayout bannerR = (RelativeLayout) MainActivity.this.findViewById(R.id.bannerR);
+            RelativeLayout bannerR = (RelativeLayout) findViewById(R.id.bannerR);
             bannerR.removeAllViews();
             bannerR.addView(banner);
             bannerR.setVisibility(View.VISIBLE);
@@ -1156,7 +1156,7 @@ public class MainActivity extends Activity implements CMSMain.CMSMainInterface {
 
     @Override
     public void bannerUnavaibleForActionID(String actionID) {
-        MainActivity.this.findViewById(R.id.bannerR).setVisibility(View.GONE);
+        findViewById(R.id.bannerR).setVisibility(View.GONE);
     }
 
     @Override

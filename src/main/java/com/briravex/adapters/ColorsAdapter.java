@@ -130,13 +130,13 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
         colors = new ArrayList<Integer>();
 
         int saturationSteps = 4;
-        double saturationStep = 1.0 / (double) saturationSteps;
+        double saturationStep = 1.0 / saturationSteps;
 
         int brightnessSteps = 4;
         double brightnessStep = 1.0 / brightnessSteps;
 
         int hueSteps = 36;
-        double hueStep = 360.0 / (double) hueSteps;
+        double hueStep = 360.0 / hueSteps;
 
         float hsv[] = new float[3];
 
@@ -145,7 +145,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
             hsv[1] = 0;
             // Brightness goes from 1.0 down to 0.0 in steps of 0.2, which runs from white to black
             // with saturation 0.
-            hsv[2] = (float)((5.0-(double) i)/5.0);
+            hsv[2] = (float)((5.0-i)/5.0);
             colors.add(Color.HSVToColor(hsv));
         }
 
@@ -163,7 +163,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
             //Brightness
             for(double currentBrightness = 1.0 - brightnessStep; currentBrightness >= 2*brightnessStep; currentBrightness -= brightnessStep){
                 hsv[0] = (float)currentHue;
-                hsv[1] = (float)1;
+                hsv[1] = 1f;
                 hsv[2] = (float)currentBrightness;
 
                 colors.add(Color.HSVToColor(hsv));
